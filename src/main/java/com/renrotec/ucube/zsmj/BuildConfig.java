@@ -1,0 +1,5 @@
+package com.renrotec.ucube.zsmj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
