@@ -10,15 +10,13 @@ import android.util.Log;
 public class AppsFlyerLib {
 	private static final String TAG = "AppsFlyer";
 	private static String key;
-	private static String currency;
 
 	public static void setAppsFlyerKey(String devKey) {
 		key = devKey;
 	}
 
 	public static void setCurrencyCode(String currencyCode) {
-		currency = currencyCode;
-		Log.i(TAG, "currency " + currency);
+		Log.i(TAG, "currency " + currencyCode);
 	}
 
 	public static void sendTracking(Context context) {
@@ -26,6 +24,6 @@ public class AppsFlyerLib {
 	}
 
 	public static void sendTrackingWithEvent(Context context, String eventName, String eventValue) {
-		Log.i(TAG, "event " + eventName + " " + eventValue + " currency " + currency);
+		Log.i(TAG, "event " + eventName + " " + eventValue);
 	}
 }

@@ -211,7 +211,7 @@ public final class FacebookHelper {
 		
 		Session session = Session.getActiveSession();
 
-		if(session == null) {
+		if(session == null || !session.isOpened()) {
 			logDebug("no session");
 			prevEvent = PrevEvent.Post1;
 			logIn();

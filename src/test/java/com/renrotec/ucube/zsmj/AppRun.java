@@ -51,13 +51,18 @@ public final class AppRun {
 		Settings.setFacebookDomain("x@localhost:" + facebook.getLocalPort());
 		Settings.setIsDebugEnabled(true);
 		Settings.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-		Settings.addLoggingBehavior(LoggingBehavior.REQUESTS);
-		Session.setActiveSession(null);
-		// The app's helpers live for the process: each test starts the app as a new process would.
-		Field store = GooglePlayStoreHelper.class.getDeclaredField("instance");
-		store.setAccessible(true);
-		store.set(null, null);
+		// The app's helpers and the SDK's session live for the process: each test starts the app
+		// as a new process would.
+		clear(GooglePlayStoreHelper.class, "instance");
+		clear(Session.class, "activeSession");
+		clear(Session.class, "staticContext");
 		return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+	}
+
+	private static void clear(Class<?> type, String staticField) throws Exception {
+		Field field = type.getDeclaredField(staticField);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** What the Java side told the game: "GameObject.Method message", from the Unity stand-in's log. */
