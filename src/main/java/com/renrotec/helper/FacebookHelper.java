@@ -154,7 +154,7 @@ public final class FacebookHelper {
 		Bundle parameters = new Bundle();
 		parameters.putString("fb_level", level);
 		
-		instance.logEvent("fb_mobile_level_achieved", userId, parameters);
+		instance.logEvent("fb_mobile_level_achieved", parameters);
 	}
 	
 	public static void logPurchasedEvent(int value, String currency) {
@@ -273,6 +273,14 @@ public final class FacebookHelper {
 		
 		AppEventsLogger logger = AppEventsLogger.newLogger(context);
 		logger.logEvent(eventName, value);
+	}
+	
+	private void logEvent(String eventName, Bundle parameters) {
+		logDebug("===logEvent: e p");
+		logDebug("eventName = " + eventName + " parameters = " + parameters);
+		
+		AppEventsLogger logger = AppEventsLogger.newLogger(context);
+		logger.logEvent(eventName, parameters);
 	}
 	
 	private void logEvent(String eventName, int value, Bundle parameters) {

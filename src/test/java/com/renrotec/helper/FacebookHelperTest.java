@@ -146,6 +146,7 @@ public class FacebookHelperTest {
 		String events = AppRun.messages("FacebookSDK.AppEvents").toString();
 		assertTrue(events, events.contains("\"_eventName\":\"fb_mobile_level_achieved\""));
 		assertTrue(events, events.contains("\"fb_level\":\"12\""));
+		assertFalse(events, events.contains("\"_valueToSum\":7"));
 		assertTrue(events, events.contains("\"_eventName\":\"fb_mobile_purchase\""));
 		assertTrue(events, events.contains("\"fb_currency\":\"USD\""));
 	}
