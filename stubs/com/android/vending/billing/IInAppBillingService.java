@@ -18,9 +18,7 @@ public interface IInAppBillingService extends IInterface {
 	String RESPONSE_CODE = "RESPONSE_CODE";
 	String BUY_INTENT = "BUY_INTENT";
 	String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-	String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
-	String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 	String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
 
 	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;

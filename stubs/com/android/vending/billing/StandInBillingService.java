@@ -42,8 +42,7 @@ public class StandInBillingService extends IInAppBillingService.Stub {
 		owned.put(token, data);
 		return new Intent()
 				.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK)
-				.putExtra(INAPP_PURCHASE_DATA, data)
-				.putExtra(INAPP_DATA_SIGNATURE, "");
+				.putExtra(INAPP_PURCHASE_DATA, data);
 	}
 
 	@Override
@@ -57,11 +56,6 @@ public class StandInBillingService extends IInAppBillingService.Stub {
 		Bundle bundle = new Bundle();
 		bundle.putInt(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 		bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>(owned.values()));
-		ArrayList<String> signatures = new ArrayList<String>();
-		for (int i = 0; i < owned.size(); i++) {
-			signatures.add("");
-		}
-		bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, signatures);
 		return bundle;
 	}
 

@@ -149,9 +149,8 @@ public class IabHelper {
 					return new IabResult(response, "Error querying owned items.");
 				}
 				ArrayList<String> data = owned.getStringArrayList(IInAppBillingService.INAPP_PURCHASE_DATA_LIST);
-				ArrayList<String> signatures = owned.getStringArrayList(IInAppBillingService.INAPP_DATA_SIGNATURE_LIST);
 				for (int i = 0; i < data.size(); i++) {
-					inventory.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+					inventory.addPurchase(new Purchase(data.get(i)));
 				}
 				continuationToken = owned.getString(IInAppBillingService.INAPP_CONTINUATION_TOKEN);
 			} while (continuationToken != null);
@@ -204,7 +203,7 @@ public class IabHelper {
 			result = new IabResult(response == BILLING_RESPONSE_RESULT_OK ? IABHELPER_BAD_RESPONSE : response, "Problem purchasing item.");
 		} else {
 			try {
-				purchase = new Purchase(purchaseData, data.getStringExtra(IInAppBillingService.INAPP_DATA_SIGNATURE));
+				purchase = new Purchase(purchaseData);
 				result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful.");
 			} catch (JSONException e) {
 				result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");

@@ -4,19 +4,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One in-app purchase, built from the purchase data Google Play returns and its signature.
+ * One in-app purchase, built from the purchase data Google Play returns.
  */
 public class Purchase {
 	private final String originalJson;
-	private final String signature;
 	private final String sku;
 	private final String developerPayload;
 	private final String token;
 
-	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+	public Purchase(String jsonPurchaseInfo) throws JSONException {
 		JSONObject json = new JSONObject(jsonPurchaseInfo);
 		this.originalJson = jsonPurchaseInfo;
-		this.signature = signature;
 		this.sku = json.optString("productId");
 		this.developerPayload = json.optString("developerPayload");
 		this.token = json.optString("purchaseToken");
