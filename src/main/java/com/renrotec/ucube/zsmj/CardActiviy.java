@@ -19,12 +19,12 @@ public class CardActiviy extends CoreActivity {
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Platform codes are checked first, so they win even if one equals 24520.
+		// Platform codes are checked first, so they win even if one equals GooglePlayStoreHelper.RC_REQUEST.
 		if( platHelper.IsPlatRequestCode(requestCode ) ) 
 		{
 			platHelper.HandleActivityResult(requestCode, resultCode, data);
 		}
-		else if( 24520  == requestCode ) 
+		else if( GooglePlayStoreHelper.RC_REQUEST == requestCode ) 
 		{
 			GooglePlayStoreHelper.handleActivityResult(requestCode, resultCode, data);
 		}
@@ -45,18 +45,17 @@ public class CardActiviy extends CoreActivity {
 		FacebookHelper.init(this, new FacebookHelper.FBEventLisener() {
 			
 			@Override
-			public void onEvent(int value) 
+			public void onEvent(int eventId) 
 			{
-				// 10: login, 11: bind, 12: post
-				if ( value == 10 ) {
+				if ( eventId == FacebookHelper.FBEvent_Login ) {
 					// Each known value sends an empty message to the Unity object "Root"; other
 					// values are ignored.
 					UnityPlayer.UnitySendMessage("Root", "OnLogin", "");
 				}				
-				else if ( value == 11 ) {
+				else if ( eventId == FacebookHelper.FBEvent_Bind ) {
 					UnityPlayer.UnitySendMessage("Root", "OnBind", "");
 				}
-				else if ( value == 12 ) {
+				else if ( eventId == FacebookHelper.FBEvent_Post ) {
 					UnityPlayer.UnitySendMessage("Root", "OnPost", "");
 				}				
 			}
