@@ -71,8 +71,7 @@ public class GooglePlayStoreHelper {
 
 			if (result.isFailure()) {
 				logd("Error purchasing: " + result);
-				// -1005: the user cancelled the purchase
-				if(result.getResponse() == -1005)
+				if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 				{
 					UnityPlayer.UnitySendMessage("Store", "OnCancel", "");
 					logd("User Canceled.");
